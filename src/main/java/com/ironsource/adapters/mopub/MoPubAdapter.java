@@ -169,7 +169,7 @@ public class MoPubAdapter extends AbstractAdapter implements MoPubRewardedVideoL
 
         // Before init, or with no ad unit id, the fetch is dropped and no listener is told.
         if (!TextUtils.isEmpty(adUnitId) && mIsInitialized.get()) {
-            loadRewardedVideo(config.optString(AD_UNIT_ID));
+            loadRewardedVideo(adUnitId);
         }
     }
 
