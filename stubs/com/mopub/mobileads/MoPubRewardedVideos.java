@@ -14,12 +14,10 @@ import java.util.Set;
 
 public class MoPubRewardedVideos {
 
-    private static Activity sActivity;
     private static MoPubRewardedVideoListener sListener;
     private static final Set<String> sReadyAdUnitIds = Collections.synchronizedSet(new HashSet<String>());
 
     public static void initializeRewardedVideo(Activity activity) {
-        sActivity = activity;
         Log.i(MoPub.TAG, "initializeRewardedVideo");
     }
 

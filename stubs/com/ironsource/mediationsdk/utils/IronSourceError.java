@@ -3,11 +3,9 @@ package com.ironsource.mediationsdk.utils;
 
 public class IronSourceError {
 
-    public final int code;
     public final String message;
 
-    public IronSourceError(int code, String message) {
-        this.code = code;
+    public IronSourceError(String message) {
         this.message = message;
     }
 }
